@@ -174,9 +174,6 @@ public class ProducerWrapper
     }
   }
 
-  /**
-   * Passes p4 in place of p5, so the fifth argument is ignored by this call.
-   */
   public ProducerExport exportData(
     Object  p1,
     String  p2,
@@ -184,11 +181,11 @@ public class ProducerWrapper
     boolean p4,
     boolean p5)
   {
-    return exportData(p1,
+    return mProducer.exportData(p1,
                       p2,
                       p3,
                       p4,
-                      p4);
+                      p5);
   }
 
   public ProducerExport exportData(
@@ -197,7 +194,7 @@ public class ProducerWrapper
     Set     p3,
     boolean p4)
   {
-    return exportData(p1,
+    return mProducer.exportData(p1,
                       p2,
                       p3,
                       p4);
