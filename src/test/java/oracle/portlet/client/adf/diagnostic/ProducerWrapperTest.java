@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import java.util.List;
 import java.util.Set;
 
 import oracle.portlet.client.adapter.adf.ADFAdapter;
@@ -32,7 +31,7 @@ public class ProducerWrapperTest {
 
     ProducerExport four = wrapper.exportData("owner", "label", null, false);
     assertSame(producer, four.producer);
-    assertEquals(List.of(false), List.of(four.flags[0]));
+    assertArrayEquals(new boolean[] {false}, four.flags);
     assertEquals(2, four.portlets.size());
   }
 }
