@@ -384,6 +384,9 @@ public class ConsumerTestBean {
    **/
   public void runAllSanityChecks(ActionEvent actionEvent) {
     setRunAllSanities(true);
+    for (PortletWrapper portlet : getSanityPortlets()) {
+      portlet.resetPortletStatus();
+    }
   }
   private PortletWrapper portletToRun;
   /**
@@ -395,6 +398,9 @@ public class ConsumerTestBean {
     PortletWrapper portletToRun =
       (PortletWrapper)actionEvent.getComponent().getAttributes().get("portlet");
     this.portletToRun=portletToRun;
+    if (portletToRun != null) {
+      portletToRun.resetPortletStatus();
+    }
   }
   public PortletWrapper getPortletToRun() {
     return portletToRun;
@@ -408,7 +414,7 @@ public class ConsumerTestBean {
         try {
            // Assumes the code source is a jar file; otherwise opening it fails and "unknown" is
            // returned.
-           JarFile jarFile = new JarFile(new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile()));
+           try (JarFile jarFile = new JarFile(new File(this.getClass().getProtectionDomain().getCodeSource().getLocation().getFile()))) {
            Manifest manifest = jarFile.getManifest();
            String implVersion = manifest.getMainAttributes().getValue("Implementation-Version");
             if (implVersion == null) {
@@ -419,6 +425,7 @@ public class ConsumerTestBean {
                 implLabel = "unknown";
             }
             return implVersion + ", Label: " + implLabel;
+           }
         }
         catch (IOException e){
               LOGGER.log(Level.INFO, METHOD , e);

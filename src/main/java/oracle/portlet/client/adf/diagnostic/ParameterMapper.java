@@ -90,7 +90,7 @@ private static Map readProperties(InputStream is)throws IOException {
          String portletInstance = portletMatcher.group(1);
          String flag = portletMatcher.group(2);
          // Portlet instances flagged "off" are skipped
-         if (flag.equalsIgnoreCase("off")) {
+         if (flag.trim().equalsIgnoreCase("off")) {
            LOGGER.log(Level.FINE, METHOD + " skip portletInstance: " +  portletInstance);
            continue;
          }

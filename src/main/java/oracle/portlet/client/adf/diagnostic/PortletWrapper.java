@@ -36,11 +36,11 @@ public class PortletWrapper implements Portlet {
   private static final Logger LOGGER =
     Logger.getLogger(CLASS_NAME);
   /**
-   * Static and unsynchronised; entries live for the life of the class and keep the ServletContext
-   * given on first creation.
+   * Static; create is synchronized on the class. Entries live for the life of the class and keep
+   * the ServletContext given on first creation.
    */
   private static  HashMap sPortletMap = new HashMap();  // Cache of wrappers by producer and portlet id.
-  public static PortletWrapper create(ServletContext context, Portlet portlet) {
+  public static synchronized PortletWrapper create(ServletContext context, Portlet portlet) {
       PortletWrapper ret = null;
       // Keyed by producer id and portlet id, so equal portlet ids under different producers do not
       // collide.
@@ -132,10 +132,9 @@ public class PortletWrapper implements Portlet {
    **/
   public List<PublicParameter> getSeededParameters() {
      List<PublicParameter> params = new ArrayList<PublicParameter>();
-    // A null iterator, returned when the definitions could not be read, causes a
-    // NullPointerException here.
+    // A null iterator, returned when the definitions could not be read, gives no parameters.
     Iterator<PublicParameterDef> paramDefs =  getPublicParameterDefs();
-    if (paramDefs.hasNext()) {
+    if (paramDefs != null && paramDefs.hasNext()) {
       if (mPortletMap == null) {
         mPortletMap = ParameterMapper.loadParameterMap(mContext,
           "/WEB-INF/portlet_consumer_parameter_map.properties");
@@ -210,7 +209,7 @@ public class PortletWrapper implements Portlet {
      public List<PublicParameter> getParamList() {
          List<PublicParameter> params = new ArrayList<PublicParameter>();
          Iterator paramDefs =  getPublicParameterDefs();
-         while (paramDefs.hasNext()) {
+         while (paramDefs != null && paramDefs.hasNext()) {
            PublicParameterDef paramDef = (PublicParameterDef)paramDefs.next();
            PublicParameter param = new PublicParameter();
            String paramName = paramDef.getName();
@@ -225,8 +224,13 @@ public class PortletWrapper implements Portlet {
          }
         private String portletStatus = null;
         /**
-         * Computed once per wrapper; because wrappers are cached statically, a status stays until
-         * a new wrapper is created.
+         * Clears the status, so that the next getPortletStatus runs the check again.
+         */
+        public void resetPortletStatus() {
+            portletStatus = null;
+        }
+        /**
+         * Computed once and kept in the statically cached wrapper until a sanity button resets it.
          */
         public String getPortletStatus() {
           // running sanity check against portlet if the sanity button is hit or as per portlet refresh

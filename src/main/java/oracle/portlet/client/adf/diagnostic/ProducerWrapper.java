@@ -75,9 +75,8 @@ public class ProducerWrapper
 
   /**
    * Cache of wrappers keyed by producer id, shared across the whole class loader; a wrapper built
-   * for one servlet context is returned for any later context with the same id. The map is
-   * unsynchronized, so concurrent first calls for one id can each build a wrapper and the last put
-   * wins.
+   * for one servlet context is returned for any later context with the same id. create is
+   * synchronized on the class, so concurrent first calls for one id build a single wrapper.
    */
   private static HashMap sProducerMap = new HashMap();
 
@@ -86,7 +85,7 @@ public class ProducerWrapper
    * cached wrapper keeps the producer and context it was first built with, even when a different
    * producer object with the same id is passed later.
    */
-  public static ProducerWrapper create(
+  public static synchronized ProducerWrapper create(
     ServletContext          context,
     Producer                producer)
   {
@@ -361,11 +360,13 @@ public class ProducerWrapper
     {
       String wsdl = url.toExternalForm();
       String path = url.getPath();
+      // A path of one segment has the root context.
+      int contextEnd = path.indexOf("/", 1);
       String contextRoot =
-        path.substring(0, path.indexOf("/", 1));
+        contextEnd < 0 ? "" : path.substring(0, contextEnd);
       testUrl = wsdl.substring(
           0,
-          wsdl.indexOf(contextRoot))
+          wsdl.indexOf(path))
         + contextRoot +
         "/info";
     }

@@ -3,7 +3,10 @@ package oracle.portlet.client.adf.diagnostic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.net.CookieManager;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLEncoder;
 import java.net.http.HttpClient;
@@ -99,6 +102,19 @@ public class ConsumerTestPageIT {
     assertEquals(List.of("", "Fail"), List.of(text("f:sanity:0:status"), text("f:sanity:1:status")));
     click("f:runAll");
     assertEquals(List.of("Pass", "Fail"), List.of(text("f:sanity:0:status"), text("f:sanity:1:status")));
+
+    // Pressed again, the buttons run the checks again: the offline producer's port answers for a while.
+    HttpServer offline = HttpServer.create(new InetSocketAddress("localhost", 8099), 0);
+    offline.createContext("/", exchange -> { exchange.sendResponseHeaders(200, -1); exchange.close(); });
+    offline.start();
+    try {
+      click("f:runAll");
+      assertEquals("Pass", text("f:sanity:1:status"));
+    } finally {
+      offline.stop(0);
+    }
+    click("f:sanity:1:check");
+    assertEquals("Fail", text("f:sanity:1:status"));
   }
 
   @Test

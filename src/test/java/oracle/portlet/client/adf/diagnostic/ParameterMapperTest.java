@@ -28,7 +28,7 @@ public class ParameterMapperTest {
     ServletContext context = mock(ServletContext.class);
     when(context.getResourceAsStream(FILE)).thenReturn(stream(
         "early#city=Paris\nearly=on\n#kept#city=Rome\nkept=on\n kept#city = Lisbon\n"
-        + "skipped=OFF\nskipped#city=Oslo\n"));
+        + "skipped=OFF\nskipped#city=Oslo\nspaced = off\n"));
     Map map = ParameterMapper.loadParameterMap(context, FILE);
     assertEquals(List.of("early", "kept"), List.copyOf(map.keySet()));
     assertEquals(Map.of(), map.get("early"));
