@@ -77,7 +77,6 @@ public class ConsumerTestBean {
 
     try {
       Collection producers = mContainer.getProducers();
-      new LinkedList<>();
       Iterator pi = producers.iterator();
       while (pi.hasNext()) {
         Producer producer = (Producer)pi.next();
@@ -300,12 +299,8 @@ public class ConsumerTestBean {
     public HashMap<String,String> getSelectedPortletParameterValues() {
       HashMap<String,String> parameters = new HashMap<String,String>();
       if (!isParameterListEmpty()) {
-        String key = null;
-        String value = null;
         for (Param param : selectedPortletParameters) {
-            value = param.getValue();
-            key = param.getName();
-            parameters.put(key,value);
+            parameters.put(param.getName(),param.getValue());
         } 
       }
       return parameters;
@@ -375,8 +370,7 @@ public class ConsumerTestBean {
    **/
   public boolean isSanitiesRun() {
     // Returns the same flag as isRunAllSanities.
-    boolean currentValue = runAllSanities;
-    return currentValue;
+    return runAllSanities;
   }
   /**
    * Runs the entire set of sanities.
