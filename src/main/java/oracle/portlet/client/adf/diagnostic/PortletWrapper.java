@@ -219,8 +219,7 @@ public class PortletWrapper implements Portlet {
          return params;
     }
      public ProducerWrapper getProducerWrapper(){
-       ProducerWrapper producerWrapper = ProducerWrapper.create(mContext, this.getProducer());
-             return producerWrapper;
+       return ProducerWrapper.create(mContext, this.getProducer());
          }
         private String portletStatus = null;
         /**

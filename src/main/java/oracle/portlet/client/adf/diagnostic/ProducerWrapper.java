@@ -708,7 +708,7 @@ public class ProducerWrapper
       {
         PortletWrapper portletWrapper = PortletWrapper.create(
             mContext,
-            (Portlet)(Portlet)offeredPortlets.next());
+            (Portlet)offeredPortlets.next());
         portletList.add(portletWrapper);
       }
 
