@@ -24,7 +24,7 @@ public interface Producer {
 
   String getName();
 
-  void setName(String p1);
+  void setName(String name);
 
   String getId();
 }

@@ -91,8 +91,8 @@ public class WSRPProducer implements Producer {
     return mName;
   }
 
-  public void setName(String p1) {
-    mName = p1;
+  public void setName(String name) {
+    mName = name;
   }
 
   public String getId() {

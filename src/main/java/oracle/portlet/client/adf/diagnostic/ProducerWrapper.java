@@ -219,9 +219,9 @@ public class ProducerWrapper
     return mProducer.getName();
   }
 
-  public void setName(String p1)
+  public void setName(String name)
   {
-    mProducer.setName(p1);
+    mProducer.setName(name);
   }
 
   public String getId()
