@@ -4,6 +4,7 @@ import HTTPClient.HTTPResponse;
 import HTTPClient.ModuleException;
 
 import java.io.IOException;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -358,17 +359,20 @@ public class ProducerWrapper
 
     if (url != null)
     {
-      String wsdl = url.toExternalForm();
       String path = url.getPath();
       // A path of one segment has the root context.
       int contextEnd = path.indexOf("/", 1);
       String contextRoot =
         contextEnd < 0 ? "" : path.substring(0, contextEnd);
-      testUrl = wsdl.substring(
-          0,
-          wsdl.indexOf(path))
-        + contextRoot +
-        "/info";
+      try
+      {
+        // Resolved against the WSDL URL, so only its scheme and authority are kept.
+        testUrl = new URL(url, contextRoot + "/info").toExternalForm();
+      }
+      catch (MalformedURLException e)
+      {
+        LOGGER.log(Level.WARNING, METHOD, e);
+      }
     }
 
     return testUrl;
